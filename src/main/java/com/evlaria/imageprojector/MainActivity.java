@@ -1,5 +1,6 @@
 package com.evlaria.imageprojector;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        CropImage.startPickImageActivity(MainActivity.this);
+                        pickImage();
                     } catch (ActivityNotFoundException anfe){
                         String errorMessage = "Whoops - your device doesn't support capturing images!";
                         Toast toast = Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT);
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        CropImage.startPickImageActivity(MainActivity.this);
+                        pickImage();
                     } catch (ActivityNotFoundException anfe){
                         String errorMessage = "Whoops - your device gallery just crashed!";
                         Toast toast = Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_SHORT);
@@ -88,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     // keep the URI so cropping can start once permission is granted in onRequestPermissionsResult()
                     picUri = imageUri;
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 } else {
                     // no permissions required or already granted, can start cropping
                     startCropImageActivity(imageUri);
@@ -130,6 +132,13 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, "Cancelling, required permissions are not granted", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    private void pickImage() {
+        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 2011);
+        else
+            CropImage.startPickImageActivity(this);
     }
 
     private void startCropImageActivity(Uri imageUri) {
