@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.evlaria.imageprojector.util.IabHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class PictureTest {
     @Before
     public void openMainAndMakePhoto() throws IOException {
         StartActivity.isPremium = false;
+        IabHelper.setStoreForTest(true, false);
         StartActivity start = launch();
         start.findViewById(R.id.btnstart).performClick();
         main = next(start, MainActivity.class);
