@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || resultCode == 204) {
             if (requestCode == 200 && resultCode == RESULT_OK) {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
                         startAppAd.showAd();
 
                 } else if (resultCode == 204) {
-                    result.getError();
+                    Toast.makeText(this, "Cropping failed: " + result.getError().getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

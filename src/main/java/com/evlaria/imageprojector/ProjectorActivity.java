@@ -98,11 +98,14 @@ public class ProjectorActivity extends AppCompatActivity {
 
             fileOutputStream.write(bytes);
             fileOutputStream.close();
-
+            Toast.makeText(getApplicationContext(), "Image Saved to SdCard", Toast.LENGTH_SHORT).show();
         }catch (FileNotFoundException eq){
-        } catch (IOException e) { }
-
-        Toast.makeText(getApplicationContext(), "Image Saved to SdCard", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+        } finally {
+            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException e) { }
+        }
     }
 
     @Override

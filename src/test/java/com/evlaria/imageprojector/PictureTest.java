@@ -185,6 +185,10 @@ public class PictureTest {
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertColor(0xFFE53935, picture.getPixel(2, 2)); // background "three"
         assertColor(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        for (File file : saved[0].getParentFile().listFiles()) file.delete();
+        saved[0].getParentFile().delete();
+        projector.findViewById(R.id.saveimage).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
