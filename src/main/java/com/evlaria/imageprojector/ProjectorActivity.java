@@ -16,7 +16,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -99,8 +98,6 @@ public class ProjectorActivity extends AppCompatActivity {
             fileOutputStream.write(bytes);
             fileOutputStream.close();
             Toast.makeText(getApplicationContext(), "Image Saved to SdCard", Toast.LENGTH_SHORT).show();
-        }catch (FileNotFoundException eq){
-            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
         } finally {
