@@ -19,17 +19,17 @@ public class ChooseBackground extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_choose_background);
 
         if(StartActivity.isPremium){
-            Banner topBanner = (Banner) findViewById(R.id.topBanner);
-            Banner bottomBanner = (Banner) findViewById(R.id.bottomBanner);
+            Banner topBanner = findViewById(R.id.topBanner);
+            Banner bottomBanner = findViewById(R.id.bottomBanner);
             topBanner.hideBanner();
             bottomBanner.hideBanner();
         }
 
 
-        thumb_one=(ImageView)findViewById(R.id.one);
-        thumb_two=(ImageView)findViewById(R.id.two);
-        thumb_three=(ImageView)findViewById(R.id.three);
-        thumb_four=(ImageView)findViewById(R.id.four);
+        thumb_one=findViewById(R.id.one);
+        thumb_two=findViewById(R.id.two);
+        thumb_three=findViewById(R.id.three);
+        thumb_four=findViewById(R.id.four);
 
         thumb_one.setOnClickListener(this);
         thumb_two.setOnClickListener(this);

@@ -19,17 +19,17 @@ public class ChooseEffects extends AppCompatActivity implements View.OnClickList
 
 
         if(StartActivity.isPremium){
-            Banner topBanner = (Banner) findViewById(R.id.topBanner);
-            Banner bottomBanner = (Banner) findViewById(R.id.bottomBanner);
+            Banner topBanner = findViewById(R.id.topBanner);
+            Banner bottomBanner = findViewById(R.id.bottomBanner);
             topBanner.hideBanner();
             bottomBanner.hideBanner();
         }
 
 
-        effect_one=(ImageView)findViewById(R.id.effect_one);
-        effect_two=(ImageView)findViewById(R.id.effect_two);
-        effect_three=(ImageView)findViewById(R.id.effect_three);
-        effect_four=(ImageView)findViewById(R.id.effect_four);
+        effect_one=findViewById(R.id.effect_one);
+        effect_two=findViewById(R.id.effect_two);
+        effect_three=findViewById(R.id.effect_three);
+        effect_four=findViewById(R.id.effect_four);
 
         effect_one.setOnClickListener(this);
         effect_two.setOnClickListener(this);

@@ -33,17 +33,17 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         if(StartActivity.isPremium){
-            Banner topBanner = (Banner) findViewById(R.id.topBanner);
-            Banner bottomBanner = (Banner) findViewById(R.id.bottomBanner);
+            Banner topBanner = findViewById(R.id.topBanner);
+            Banner bottomBanner = findViewById(R.id.bottomBanner);
             topBanner.hideBanner();
             bottomBanner.hideBanner();
         }
 
-        btncapture = (ImageButton)findViewById(R.id.btncapture);
-        btngallery = (ImageButton)findViewById(R.id.btngallery);
+        btncapture = findViewById(R.id.btncapture);
+        btngallery = findViewById(R.id.btngallery);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        imageView = (ImageView)findViewById(R.id.image);
+        cropImageView = findViewById(R.id.cropImageView);
+        imageView = findViewById(R.id.image);
 
         if(btncapture!=null){
             btncapture.setOnClickListener(new View.OnClickListener() {

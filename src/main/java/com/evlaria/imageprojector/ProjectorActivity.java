@@ -34,17 +34,17 @@ public class ProjectorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_projector);
 
         if(StartActivity.isPremium){
-            Banner topBanner = (Banner) findViewById(R.id.topBanner);
-            Banner bottomBanner = (Banner) findViewById(R.id.bottomBanner);
+            Banner topBanner = findViewById(R.id.topBanner);
+            Banner bottomBanner = findViewById(R.id.bottomBanner);
             topBanner.hideBanner();
             bottomBanner.hideBanner();
         }
 
 
-        userimage = (ImageView)findViewById(R.id.userimage);
-        background = (ImageView)findViewById(R.id.userbackground);
-        rays = (ImageView)findViewById(R.id.rays);
-        saveImage=(ImageButton)findViewById(R.id.saveimage);
+        userimage = findViewById(R.id.userimage);
+        background = findViewById(R.id.userbackground);
+        rays = findViewById(R.id.rays);
+        saveImage=findViewById(R.id.saveimage);
 
         Bundle extras = getIntent().getExtras();
         String back = extras.getString("background");
@@ -83,7 +83,7 @@ public class ProjectorActivity extends AppCompatActivity {
 
     private void saveImage() {
 
-        RelativeLayout content = (RelativeLayout)findViewById(R.id.surfacelayout);
+        RelativeLayout content = findViewById(R.id.surfacelayout);
         content.setDrawingCacheEnabled(true);
         content.buildDrawingCache(true);
         FileOutputStream fileOutputStream = null;

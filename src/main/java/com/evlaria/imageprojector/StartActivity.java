@@ -67,13 +67,13 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
 
         if(isPremium){
-            Banner topBanner = (Banner) findViewById(R.id.topBanner);
-            Banner bottomBanner = (Banner) findViewById(R.id.bottomBanner);
+            Banner topBanner = findViewById(R.id.topBanner);
+            Banner bottomBanner = findViewById(R.id.bottomBanner);
             topBanner.hideBanner();
             bottomBanner.hideBanner();
         }
 
-        btnstart = (Button)findViewById(R.id.btnstart);
+        btnstart = findViewById(R.id.btnstart);
         btnstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        btnadsFree=(ImageButton)findViewById(R.id.btnadsfree);
+        btnadsFree=findViewById(R.id.btnadsfree);
         btnadsFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
