@@ -87,7 +87,7 @@ public class StartActivity extends AppCompatActivity {
         btnadsFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intiatefor();
+                initiatePurchase();
             }
         });
 
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
         });
     }
 
-    private void intiatefor(){
+    private void initiatePurchase(){
         setWaitScreen(true);
         onUpgradeAppButtonClicked();
     }
